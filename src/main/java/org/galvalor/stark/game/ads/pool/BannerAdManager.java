@@ -132,11 +132,11 @@ public class BannerAdManager {
             bannerAd.setAdLoadCallback(new AdLoadCallback() {
                 @Override
                 public void onAdLoaded(NativeAd nativeAd) {
-                    if (loadListener != null) {
-                        loadListener.onAdLoadSuccess();
-                    }
                     if (nativeAd != null) {
                         AdPool.getInstance().add(nativeAd);
+                    }
+                    if (loadListener != null) {
+                        loadListener.onAdLoadSuccess();
                     }
                     if (force) {
                         // This reads the short-term retry counter that FrequencyController keeps
