@@ -103,6 +103,9 @@ public class BannerAdManagerTest {
     @Test
     public void loadPutsOneAdInThePoolAndLogsIt() {
         manager.requestLoad();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // Dropped: the first load is still running.
+        manager.requestLoad();
         idle();
         assertEquals("[success, ready true]", events.toString());
         assertEquals("M-GameV1-LiteBanner-0012,", AdPool.getInstance().getPlacementSummary());
