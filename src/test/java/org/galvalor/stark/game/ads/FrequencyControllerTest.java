@@ -78,6 +78,7 @@ public class FrequencyControllerTest {
         controller.scheduleShow(context, "ba", count);
         idleFor(0);
         assertEquals(1, runs);
+        // A spent short-term quota sends each call to the cooldown; the failed check resets it.
         prefs.edit().putInt("a_g_r_p_b_i_tba", 3).apply();
         controller.scheduleShow(context, "ba", count);
         prefs.edit().putInt("a_g_r_p_b_i_tba", 3).apply();
