@@ -95,7 +95,10 @@ public class BannerAdManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                doLoad(force);
+                // A load posted before this one may have started meanwhile.
+                if (!isLoading()) {
+                    doLoad(force);
+                }
             }
         });
     }
@@ -178,9 +181,9 @@ public class BannerAdManager {
     }
 
     public void showBanner(final Activity activity, final String alignment) {
-        // A hidden banner is only made visible again and uses no new ad. A new ad is taken only
-        // when there is no container or it is visible.
-        if (container != null && container.getVisibility() == View.GONE) {
+        // A banner hidden on this activity is only made visible again and uses no new ad. A new ad
+        // is taken when there is no such container or it is visible.
+        if (container != null && container.getVisibility() == View.GONE && container.getContext() == activity) {
             container.setVisibility(View.VISIBLE);
         } else if (isAdReady()) {
             handler.post(new Runnable() {
@@ -192,10 +195,14 @@ public class BannerAdManager {
                             return;
                         }
                         bindEventListener(ad);
-                        if (parentView == null) {
-                            // The decor view is cached on the first show; later calls reuse it
-                            // even when passed another activity.
+                        if (parentView != activity.getWindow().getDecorView()) {
+                            // Another activity gets its own container, and the earlier activity's
+                            // window loses the old one, so no reference to it is kept.
+                            if (parentView != null) {
+                                parentView.removeView(container);
+                            }
                             parentView = (FrameLayout) activity.getWindow().getDecorView();
+                            container = null;
                         }
                         if (container == null) {
                             container = new FrameLayout(activity);

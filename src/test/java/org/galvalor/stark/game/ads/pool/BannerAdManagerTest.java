@@ -2,6 +2,8 @@ package org.galvalor.stark.game.ads.pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +177,20 @@ public class BannerAdManagerTest {
         idle();
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals("spare,", AdPool.getInstance().getPlacementSummary());
+    }
+
+    @Test
+    public void showOnANewActivityMovesTheBannerToItsWindow() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        loadAndShow(first, "b");
+        manager.hideBanner();
+        // The game's activity is recreated, and the banner is shown on the new one.
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = loadAndShow(second, "b");
+        assertSame(second, container.getContext());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(1, container.getChildCount());
+        assertNull(first.getWindow().getDecorView().findViewById(R.id.add_banner_view));
     }
 
     @Test
