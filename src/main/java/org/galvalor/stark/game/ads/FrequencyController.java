@@ -29,12 +29,10 @@ public class FrequencyController {
         if (callback == null) {
             return;
         }
-        AdConfig config = AdConfig.getInstance();
-        if (!config.isPlacementEnabled(placement)) {
+        if (!AdConfig.getInstance().isPlacementEnabled(placement)) {
             return;
         }
-        boolean res = tryConsumeQuota(context, placement);
-        if (res) {
+        if (tryConsumeQuota(context, placement)) {
             final long delayMillis = AdConfig.getInstance().getPlacementDelayMillis(placement);
             // At most one short-term retry is pending; calls made meanwhile are dropped, not
             // queued.
@@ -56,8 +54,7 @@ public class FrequencyController {
             // The failed tryConsumeQuota has already reset the short-term counter to 0. After this
             // cooldown the short-term sequence starts over. For example, with max 3, counter
             // values 0, 1 and 2 pass, and 3 resets.
-            boolean check = checkTimeQuota(context, placement);
-            if (check) {
+            if (checkTimeQuota(context, placement)) {
                 final long cooldownMillis = AdConfig.getInstance().getPlacementCooldownMillis(placement);
                 if (!countScheduled) {
                     countScheduled = true;
@@ -80,10 +77,10 @@ public class FrequencyController {
     // Resets the short-term counter once it would exceed the configured maximum.
     public boolean tryConsumeQuota(Context context, String placement) {
         int max = AdConfig.getInstance().getPlacementMaxCount(placement);
-        int hasConsume = SharedPrefsUtils.getInt(context, "game_d_file", "a_g_r_p_b_i_t" + placement, 0);
+        int consumed = SharedPrefsUtils.getInt(context, "game_d_file", "a_g_r_p_b_i_t" + placement, 0);
         // Nothing here increments the counter; only the scheduled runnable does. A max of 0
         // therefore always fails and resets.
-        if (hasConsume + 1 > max) {
+        if (consumed + 1 > max) {
             SharedPrefsUtils.setInt(context, "game_d_file", "a_g_r_p_b_i_t" + placement, 0);
             return false;
         }
@@ -92,28 +89,28 @@ public class FrequencyController {
 
     // Counts within a period that ends at the stored reset time; past it, the period and counter restart.
     public boolean checkTimeQuota(Context context, String placement) {
-        int checkTime = AdConfig.getInstance().getPlacementTimeout(placement);
+        int periodLimit = AdConfig.getInstance().getPlacementTimeout(placement);
         // A timeout of 0 turns off the per-period retries.
-        if (checkTime == 0) {
+        if (periodLimit == 0) {
             return false;
         }
-        int lastValue = SharedPrefsUtils.getInt(context, "game_d_file", "a_g_r_b_t" + placement, 1);
-        long lastMillis = SharedPrefsUtils.getLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + placement, 0L);
+        int periodCount = SharedPrefsUtils.getInt(context, "game_d_file", "a_g_r_b_t" + placement, 1);
+        long periodEnd = SharedPrefsUtils.getLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + placement, 0L);
         // On first use the period runs until the next reset time.
-        if (lastMillis == 0) {
-            lastMillis = TimeUtils.getNextResetTime();
-            SharedPrefsUtils.setLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + placement, lastMillis);
+        if (periodEnd == 0) {
+            periodEnd = TimeUtils.getNextResetTime();
+            SharedPrefsUtils.setLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + placement, periodEnd);
         }
         // Once past the reset time, the next period starts with the counter at 1, and the retry is
         // allowed.
-        if (System.currentTimeMillis() > lastMillis) {
+        if (System.currentTimeMillis() > periodEnd) {
             SharedPrefsUtils.setLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + placement, TimeUtils.getNextResetTime());
             SharedPrefsUtils.setInt(context, "game_d_file", "a_g_r_b_t" + placement, 1);
             return true;
         }
         // The counter starts at 1, so a timeout N allows N-1 cooldown retries per period. For
         // example, with 3, the values 1 and 2 pass and 3 fails.
-        return lastValue < checkTime;
+        return periodCount < periodLimit;
     }
 
     /**
