@@ -73,18 +73,15 @@ public class AdConfig {
     }
 
     public int getLoadRetryCount() {
-        int count = CloudConfig.getInt("CP9yuJT", 2);
-        return count;
+        return CloudConfig.getInt("CP9yuJT", 2);
     }
 
     public int getFillRetryCount() {
-        int count = CloudConfig.getInt("wH4msU7", 2);
-        return count;
+        return CloudConfig.getInt("wH4msU7", 2);
     }
 
     public int getPoolSize() {
-        int size = CloudConfig.getInt("9HDt9Cy", 2);
-        return size;
+        return CloudConfig.getInt("9HDt9Cy", 2);
     }
 
     public int getSessionLimit() {
@@ -96,13 +93,13 @@ public class AdConfig {
      * enabled.
      */
     public boolean isPlacementEnabled(String placement) {
-        int defValue = 1;
+        int enabled = 1;
         if ("re".equals(placement)) {
-            defValue = CloudConfig.getInt("2PEsfM6", 1);
+            enabled = CloudConfig.getInt("2PEsfM6", 1);
         } else if ("in".equals(placement)) {
-            defValue = CloudConfig.getInt("x9nWJB", 1);
+            enabled = CloudConfig.getInt("x9nWJB", 1);
         }
-        return defValue == 1;
+        return enabled == 1;
     }
 
     /**
@@ -123,13 +120,13 @@ public class AdConfig {
      * A negative value falls back to 3; placements other than "re" and "in" get 3.
      */
     public int getPlacementMaxCount(String placement) {
-        int defValue = 3;
+        int maxCount = 3;
         if ("re".equals(placement)) {
-            defValue = CloudConfig.getInt("RG6sw4e", defValue);
+            maxCount = CloudConfig.getInt("RG6sw4e", maxCount);
         } else if ("in".equals(placement)) {
-            defValue = CloudConfig.getInt("5PA7S5S", defValue);
+            maxCount = CloudConfig.getInt("5PA7S5S", maxCount);
         }
-        return defValue >= 0 ? defValue : 3;
+        return maxCount >= 0 ? maxCount : 3;
     }
 
     /**
@@ -151,13 +148,13 @@ public class AdConfig {
      * 180.
      */
     public long getPlacementCooldownMillis(String placement) {
-        long defValue = 180L;
+        long cooldown = 180L;
         if ("re".equals(placement)) {
-            defValue = CloudConfig.getLong("EHqnCic", defValue);
+            cooldown = CloudConfig.getLong("EHqnCic", cooldown);
         } else if ("in".equals(placement)) {
-            defValue = CloudConfig.getLong("nDub3k", defValue);
+            cooldown = CloudConfig.getLong("nDub3k", cooldown);
         }
-        return (defValue >= 0 ? defValue : 180) * 1000L;
+        return (cooldown >= 0 ? cooldown : 180) * 1000L;
     }
 
     public String getInterstitialUnitId() {
@@ -174,7 +171,7 @@ public class AdConfig {
     }
 
     public boolean isAutoLoadOn() {
-        return CloudConfig.getInt("Xa6Ypv3", 1) == 1L;
+        return CloudConfig.getInt("Xa6Ypv3", 1) == 1;
     }
 
     public String getInterstitialTargeting() {
@@ -208,7 +205,6 @@ public class AdConfig {
     }
 
     public int getSecondaryRetryCount() {
-        int count = CloudConfig.getInt("napoxVe", 3);
-        return count;
+        return CloudConfig.getInt("napoxVe", 3);
     }
 }
