@@ -61,7 +61,7 @@ public class AdPool {
                     // The result is either empty or a single id followed by a comma; ids
                     // containing "FacebookLiteBanner" are left out.
                     if (!TextUtils.isEmpty(placementId) && !placementId.contains("FacebookLiteBanner")) {
-                        sb.append(ad.getPlacementId()).append(",");
+                        sb.append(placementId).append(",");
                     }
                 }
             }
@@ -105,11 +105,11 @@ public class AdPool {
     }
 
     private void sortByPriority() {
-        if (!ads.isEmpty() && ads.size() > 1) {
-            Collections.sort(ads, new Comparator() {
+        if (ads.size() > 1) {
+            Collections.sort(ads, new Comparator<NativeAd>() {
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    return compareByPriority((NativeAd) lhs, (NativeAd) rhs);
+                public int compare(NativeAd lhs, NativeAd rhs) {
+                    return compareByPriority(lhs, rhs);
                 }
 
                 public int compareByPriority(NativeAd lhs, NativeAd rhs) {
