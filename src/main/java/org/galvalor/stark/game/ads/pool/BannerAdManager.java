@@ -33,7 +33,7 @@ import org.galvalor.stark.openapi.ViewBinder;
  */
 public class BannerAdManager {
     public static BannerAdManager instance;
-    private AdLoader bannerAd;
+    private AdLoader bannerLoader;
     private FrequencyController frequencyController;
     private Handler handler = new Handler(Looper.getMainLooper());
     private GameBannerEventAdListener bannerListener;
@@ -65,7 +65,7 @@ public class BannerAdManager {
     }
 
     private boolean isLoading() {
-        if (bannerAd != null && bannerAd.isLoading()) {
+        if (bannerLoader != null && bannerLoader.isLoading()) {
             return true;
         }
         return false;
@@ -128,11 +128,11 @@ public class BannerAdManager {
         if (canLoad) {
             // A new loader replaces the previous one, so isLoading reflects only the latest
             // request.
-            bannerAd = new AdLoader.Builder(GameContext.context, "M-GameV1-LiteBanner-0012", position)
+            bannerLoader = new AdLoader.Builder(GameContext.context, "M-GameV1-LiteBanner-0012", position)
                     .setRequestOptions(new AdRequestOptions.Builder().setTargeting(targeting).build())
                     .build();
 
-            bannerAd.setAdLoadCallback(new AdLoadCallback() {
+            bannerLoader.setAdLoadCallback(new AdLoadCallback() {
                 @Override
                 public void onAdLoaded(NativeAd nativeAd) {
                     if (nativeAd != null) {
@@ -171,7 +171,7 @@ public class BannerAdManager {
 
                 }
             });
-            bannerAd.load();
+            bannerLoader.load();
             GameStats.logAdEvent("source_stark_sdk", "type_banner", "ad_load");
         }
     }
